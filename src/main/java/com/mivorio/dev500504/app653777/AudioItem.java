@@ -1,0 +1,35 @@
+package com.mivorio.dev500504.app653777;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Carries no state: writeToParcel writes nothing and createFromParcel reads nothing, so any added
+ * field must be handled in both.
+ */
+public final class AudioItem implements Parcelable {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+        @Override
+        public final Object createFromParcel(Parcel parcel) {
+            return new AudioItem();
+        }
+
+        @Override
+        public final Object[] newArray(int size) {
+            return new AudioItem[size];
+        }
+    };
+
+    private AudioItem() {
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+    }
+
+}

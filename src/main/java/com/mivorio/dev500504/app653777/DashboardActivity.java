@@ -1,0 +1,127 @@
+package com.mivorio.dev500504.app653777;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+public abstract class DashboardActivity extends MivorioActivity {
+    private ImageView backgroundImageView;
+    int selectedIndex = -1;
+
+    protected abstract boolean isRootScreen();
+
+    protected abstract boolean shouldShowAds();
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        int i = 0;
+        super.onCreate(bundle);
+        // Root screens keep selectedIndex at -1; other screens look up their position in
+        // getActivityNames().
+        if (isRootScreen()) {
+            ActionBar supportActionBar = getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.b(false);
+            }
+        } else if (selectedIndex == -1) {
+            // Matches packageName + "." + entry against the full class name, e.g. package com.x,
+            // names {A, B} and class com.x.B give 1; no match gives -1.
+            String[] names = getActivityNames();
+            String name = getClass().getName();
+            String stringBuilder = new StringBuilder().append(getPackageName()).append(".").toString();
+            int length = names.length;
+            while (i < length) {
+                if (name.equals(new StringBuilder().append(stringBuilder).append(names[i]).toString())) {
+                    break;
+                }
+                i++;
+            }
+            // Not found among the listed activities
+            if (i >= length) {
+                i = -1;
+            }
+            this.selectedIndex = i;
+        }
+        if (shouldShowAds()) {
+            AdHelper.addContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        }
+        // Called whether or not a content ad was added.
+        AdHelper.onScreenCreated();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getMenuInflater();
+        if (menuInflater != null) {
+            menuInflater.inflate(R.menu.dashboard_options_menu, menu);
+        }
+        // Share is added in code after inflating the menu resource.
+        MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if (add != null) {
+            add.setShowAsAction(2);
+            if (add != null) {
+                add.setShowAsAction(2);
+                add.setIcon(R.drawable.ic_share_black_24dp);
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops drawable references so the image view does not hold them past destroy.
+        if (this.backgroundImageView != null) {
+            this.backgroundImageView.setImageDrawable(null);
+            this.backgroundImageView.setBackgroundDrawable(null);
+            this.backgroundImageView = null;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        boolean z = true;
+        switch (menuItem.getItemId()) {
+            case R.id.share:
+                startActivity(LicenseCheck.createShareIntent(this));
+                break;
+            default:
+                // Returns false only when neither the share case, OptionsMenuHandler nor super
+                // handles the item.
+                if (!OptionsMenuHandler.handleOptionsItem(this, menuItem) && !super.onOptionsItemSelected(menuItem)) {
+                    z = false;
+                    break;
+                }
+        }
+        return z;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}
