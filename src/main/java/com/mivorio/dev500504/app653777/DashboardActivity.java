@@ -26,16 +26,16 @@ public abstract class DashboardActivity extends MivorioActivity {
         int i = 0;
         super.onCreate(bundle);
         // Root screens keep selectedIndex at -1; other screens look up their position in
-        // getActivityNames().
+        // getActivityClasses().
         if (isRootScreen()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else if (selectedIndex == -1) {
             // Matches packageName + "." + entry against the full class name, e.g. package com.x,
             // names {A, B} and class com.x.B give 1; no match gives -1.
-            String[] names = getActivityNames();
+            String[] names = getActivityClasses();
             String name = getClass().getName();
             String stringBuilder = new StringBuilder().append(getPackageName()).append(".").toString();
             int length = names.length;
@@ -52,7 +52,7 @@ public abstract class DashboardActivity extends MivorioActivity {
             this.selectedIndex = i;
         }
         if (shouldShowAds()) {
-            AdHelper.addContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdHelper.setupAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
         }
         // Called whether or not a content ad was added.
         AdHelper.onScreenCreated();

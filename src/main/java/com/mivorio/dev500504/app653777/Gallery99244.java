@@ -197,15 +197,15 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
     }
 
     @Override
-    protected final boolean isFeatureEnabled()
+    protected final boolean isContentActivity()
     {
         return false;
     }
 
     @Override
-    protected final boolean isPromoEnabled()
+    protected final boolean shouldShowPromo()
     {
-        return promoHelper.isEnabled(this, "none");
+        return promoHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -215,7 +215,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
     }
 
     @Override
-    protected final String getActivityType()
+    protected final String getContentType()
     {
         return "Photo Index";
     }
@@ -289,8 +289,8 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             }
                             else
                             {
@@ -385,7 +385,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
         // -1 means "not yet looked up", so the theme is read only once per instance.
         if (themeId == -1)
             themeId = OptionsMenuHandler.getThemeId(this);
-        setupContentView();
+        setupActivity();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null)
@@ -431,7 +431,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.attachBanner(this, adLayout);
+        AdHelper.setupAd(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
 
@@ -459,7 +459,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
         Uri imageUri = null;
         if (wallpaperEnabled)
         {
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canSetStream())
+            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred())
             {
                 String path = getPhotoPath(index);
                 if (path != "")
@@ -473,8 +473,8 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
 
-                        Analytics.trackEvent("Photo", "Set as wallpaper", path);
-                        Analytics.trackEvent("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper", path);
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                     }
                     catch (IOException e)
                     {
@@ -523,8 +523,8 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                         // NEW_TASK is set on the chooser before it is started.
                         attachIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        Analytics.trackEvent("Photo", "Set picture as", path);
-                        Analytics.trackEvent("Photo", "Set picture as");
+                        Analytics.logEvent("Photo", "Set picture as", path);
+                        Analytics.logEvent("Photo", "Set picture as");
                         try
                         {
                             startActivity(attachIntent);
@@ -533,9 +533,9 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                         {
                             // No app handles ATTACH_DATA. Either the picker is shown, or the
                             // wallpaper is set directly from the asset.
-                            if (WallpaperHelper.hasDefaultWallpaperApp())
+                            if (WallpaperHelper.isFallbackAvailable())
                             {
-                                WallpaperHelper.showPicker(this);
+                                WallpaperHelper.startFallback(this);
                             }
                             else
                             {
@@ -552,8 +552,8 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);
 
-                                            Analytics.trackEvent("Photo", "Set as wallpaper", path);
-                                            Analytics.trackEvent("Photo", "Set as wallpaper");
+                                            Analytics.logEvent("Photo", "Set as wallpaper", path);
+                                            Analytics.logEvent("Photo", "Set as wallpaper");
                                         }
                                         catch (IOException e2)
                                         {

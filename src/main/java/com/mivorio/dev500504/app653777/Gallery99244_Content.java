@@ -51,7 +51,7 @@ import java.util.Map;
 public class Gallery99244_Content
 		extends MivorioActivity
 		implements
-			ViewPager.e
+			ViewPager.OnPageChangeListener
 	{
 	private static MivorioActivity.PromoHelper promoHelper = new MivorioActivity.PromoHelper();
 
@@ -90,13 +90,13 @@ public class Gallery99244_Content
 	 * Applies the caption state to this page and the one after it. On the last page, position + 1
 	 * is out of range and setCaptionVisible ignores it.
 	 */
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		setCaptionVisible(position, captionsVisible, false);
 		setCaptionVisible(position + 1, captionsVisible, false);
 		}
 
-	public final void a(int position)
+	public final void onPageScrollStateChanged(int state)
 		{
 		}
 
@@ -110,7 +110,7 @@ public class Gallery99244_Content
 	 * Clears the pager's context-menu target on every call, then brings this page's caption in
 	 * line with captionsVisible.
 	 */
-	public final void b(int position)
+	public final void onPageSelected(int position)
 		{
 		pager.contextMenuTarget = null;
 
@@ -626,8 +626,8 @@ public class Gallery99244_Content
 						}
 					};
 
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(message).a(listener).b(listener).a().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				}
 			else
 				{
