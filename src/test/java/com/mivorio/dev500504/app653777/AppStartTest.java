@@ -38,7 +38,7 @@ public class AppStartTest {
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), launcher).setup().get();
 		RecyclerView grid = activity.findViewById(R.id.recycler);
-		TestImages.waitForImages(grid, grid.getAdapter().getItemCount());
+		TestScreens.waitForImages(grid, grid.getAdapter().getItemCount());
 		View window = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(bitmap));

@@ -113,9 +113,7 @@ public class BaseScreensTest {
 		shadowOf(activity).clickMenuItem(R.id.preferences);
 		assertEquals(MivorioPreferencesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(activity).clickMenuItem(R.id.share);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = TestScreens.chosen(activity, "Share using", Intent.ACTION_SEND);
 		assertEquals("text/plain", send.getType());
 		assertEquals("Photo Gallery: https://play.google.com/store/apps/details?id=com.mivorio.dev500504.app653777",
 				send.getStringExtra(Intent.EXTRA_TEXT));

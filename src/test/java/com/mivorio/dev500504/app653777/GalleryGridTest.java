@@ -33,7 +33,7 @@ public class GalleryGridTest {
 	public void openGrid() throws Exception {
 		activity = Robolectric.buildActivity(Gallery99244.class).setup().get();
 		grid = activity.findViewById(R.id.recycler);
-		TestImages.waitForImages(grid, 3);
+		TestScreens.waitForImages(grid, 3);
 	}
 
 	private ImageView thumbnail(int position) {
@@ -72,11 +72,7 @@ public class GalleryGridTest {
 		assertEquals(1, menu.getListView().getAdapter().getCount());
 		shadowOf(menu).clickOnItem(0);
 
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Intent send = TestScreens.chosen(activity, "Share using", Intent.ACTION_SEND);
 		assertEquals("image/jpeg", send.getType());
 		assertEquals(Uri.parse("content://com.mivorio.dev500504.app653777.provider.FileAssetProvider/Gallery99244/gallery_653777_500504_99244/photo_3.jpg"),
 				send.getParcelableExtra(Intent.EXTRA_STREAM));

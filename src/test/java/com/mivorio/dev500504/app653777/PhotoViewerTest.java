@@ -41,21 +41,13 @@ public class PhotoViewerTest {
 		return page(activity, index).findViewById(R.id.captions).getVisibility();
 	}
 
-	private static Intent sharedPhoto(Gallery99244_Content activity) {
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		return send;
-	}
-
 	@Test
 	public void opensAtTheGivenPageWithPhotoTitleAndCaption() throws Exception {
 		Gallery99244_Content activity = viewer(1).setup().get();
 		assertEquals(1, activity.pager.getCurrentItem());
 		assertEquals(40, activity.pager.getPageMargin()); // 20dp at xhdpi
 		View page = page(activity, 1);
-		TestImages.waitForImages(page, 1);
+		TestScreens.waitForImages(page, 1);
 		assertEquals(640, ((ImageView) page.findViewById(R.id.photo)).getDrawable().getIntrinsicWidth());
 		assertEquals("Green", ((TextView) page.findViewById(R.id.title)).getText().toString());
 		assertEquals("A green placeholder photo", ((TextView) page.findViewById(R.id.caption)).getText().toString());
@@ -108,14 +100,14 @@ public class PhotoViewerTest {
 		assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.set_as_wallpaper));
 		assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.share).getIcon());
 		shadowOf(activity).clickMenuItem(R.id.share);
-		assertEquals(Uri.parse(PROVIDER + "photo_2.jpg"), sharedPhoto(activity).getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.parse(PROVIDER + "photo_2.jpg"), TestScreens.chosen(activity, "Share using", Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM));
 
 		page(activity, 1).findViewById(R.id.photo).performLongClick();
 		assertNotNull(activity.pager.contextMenuTarget);
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(1, menu.getListView().getAdapter().getCount());
 		shadowOf(menu).clickOnItem(0);
-		assertEquals(Uri.parse(PROVIDER + "photo_2.jpg"), sharedPhoto(activity).getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.parse(PROVIDER + "photo_2.jpg"), TestScreens.chosen(activity, "Share using", Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test

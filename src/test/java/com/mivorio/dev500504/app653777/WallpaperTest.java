@@ -78,11 +78,7 @@ public class WallpaperTest {
 	}
 
 	private static Intent attachedPhoto(Activity activity) {
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("Set picture as", chooser.getStringExtra(Intent.EXTRA_TITLE));
-		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+		Intent attach = TestScreens.chosen(activity, "Set picture as", Intent.ACTION_ATTACH_DATA);
 		assertEquals("image/*", attach.getType());
 		return attach;
 	}
