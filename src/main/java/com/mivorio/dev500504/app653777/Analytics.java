@@ -11,7 +11,7 @@ import android.util.Log;
  * usage-statistics preference on.
  */
 public final class Analytics {
-	static final String PREF_USAGE_STATISTICS = "usage_statistics";
+	private static final String PREF_USAGE_STATISTICS = "usage_statistics";
 	private static final String TAG = "Analytics";
 
 	private Analytics() {
