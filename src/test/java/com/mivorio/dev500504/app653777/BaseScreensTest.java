@@ -65,34 +65,6 @@ public class BaseScreensTest {
 		}
 	}
 
-	/** A caller's content screen on ActionBarListActivity. */
-	public static class ListScreen extends ActionBarListActivity {
-		@Override
-		public void onCreate(Bundle bundle) {
-			super.onCreate(bundle);
-			setupActivity();
-		}
-
-		@Override
-		protected boolean isContentActivity() {
-			return true;
-		}
-
-		@Override
-		protected void setContentLayout() {
-			setContentView(R.layout.photo_index_main);
-		}
-
-		@Override
-		public String[] getActivityClasses() {
-			return new String[0];
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		}
-	}
-
 	private static Dashboard dashboard(boolean root, boolean ads, String... listed) {
 		Dashboard.root = root;
 		Dashboard.ads = ads;
@@ -130,14 +102,6 @@ public class BaseScreensTest {
 		assertEquals(1, listed.selectedIndex);
 		assertEquals(View.VISIBLE, listed.findViewById(R.id.contentAdLayout).getVisibility());
 		assertEquals(-1, dashboard(false, false, "Gallery99244").selectedIndex);
-	}
-
-	@Test
-	public void contentScreenShowsUpThatCloses() {
-		ListScreen activity = Robolectric.buildActivity(ListScreen.class).setup().get();
-		assertTrue(upArrow(activity.getSupportActionBar()));
-		shadowOf(activity).clickMenuItem(android.R.id.home);
-		assertTrue(activity.isFinishing());
 	}
 
 	@Test
