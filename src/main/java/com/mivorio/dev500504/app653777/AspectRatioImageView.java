@@ -54,12 +54,12 @@ public class AspectRatioImageView extends ImageView {
 		double height = (double) (MeasureSpec.getSize(heightMeasureSpec) - paddingBottom);
 		// Caps the content box at a ratio of the first ancestor whose id is parentId; ratios of
 		// exactly 1 skip the walk. Declared sizes win over measured ones, e.g. width 600, ratio
-		// 0.5, padding 20 caps at 280.
+		// 0.5, padding 20 caps at 280. The walk ends uncapped at the window's root, which is no View.
 		if (this.parentId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
-			View view = (View) getParent();
+			View view = getParent() instanceof View ? (View) getParent() : null;
 			while (view != null) {
 				if (view.getId() != this.parentId) {
-					view = (View) view.getParent();
+					view = view.getParent() instanceof View ? (View) view.getParent() : null;
 				} else {
 					ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 					if (layoutParams != null) {

@@ -153,6 +153,12 @@ public class BaseScreensTest {
 		capped.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
 		assertEquals(300, capped.getMeasuredWidth());
 		assertEquals(160, capped.getMeasuredHeight());
+
+		// No ancestor has that id: the walk ends at the window's root and nothing is capped.
+		AspectRatioImageView unmatched = image(activity, "width|height", "0.5", 400, 300);
+		activity.setContentView(unmatched);
+		unmatched.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		assertEquals(200, unmatched.getMeasuredHeight());
 	}
 
 	@Test
