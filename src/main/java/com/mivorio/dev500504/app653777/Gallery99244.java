@@ -472,6 +472,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                         InputStream is = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
+                        is.close();
 
                         Analytics.logEvent("Photo", "Set as wallpaper", path);
                         Analytics.logEvent("Photo", "Set as wallpaper");
@@ -513,6 +514,8 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                         values.put(MediaStore.Images.Media.DATA, imagePath);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                     if (imageUri != null)
                     {
@@ -551,6 +554,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                                             InputStream is = getResources().getAssets().open(path);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);
+                                            is.close();
 
                                             Analytics.logEvent("Photo", "Set as wallpaper", path);
                                             Analytics.logEvent("Photo", "Set as wallpaper");
@@ -698,6 +702,8 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial file is left, so the caller finds no file to register.
+                        destFile.delete();
                     }
                 }
             }

@@ -456,6 +456,10 @@ public class Gallery99244_Content
 							contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
 							}
+						if (cur != null)
+							{
+							cur.close();
+							}
 						if (contentUri != null)
 							{
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -493,6 +497,7 @@ public class Gallery99244_Content
 														.open(path);
 												final WallpaperManager wm = WallpaperManager.getInstance(this);
 												wm.setStream(decodeStream);
+												decodeStream.close();
 												Analytics.logEvent("Photo",
 														"Set as wallpaper", path);
 												Analytics.logEvent("Photo",
@@ -526,6 +531,7 @@ public class Gallery99244_Content
 						final InputStream decodeStream = this.getResources().getAssets().open(path);
 						final WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(decodeStream);
+						decodeStream.close();
 						Analytics.logEvent("Photo", "Set as wallpaper", path);
 						Analytics.logEvent("Photo", "Set as wallpaper");
 						}
@@ -722,6 +728,8 @@ public class Gallery99244_Content
 					catch (IOException e)
 						{
 						e.printStackTrace();
+						// No partial file is left, so the caller finds no file to register.
+						assetFile.delete();
 						}
 					}
 				}

@@ -115,6 +115,10 @@ public class WallpaperTest {
 			public int getInt(int index) {
 				return 7;
 			}
+
+			@Override
+			public void close() {
+			}
 		});
 		pickWallpaperFromContextMenu(cell(activity, 0));
 		assertTrue(saved("wallpaper1.jpg").exists());
