@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -63,7 +62,7 @@ public class Gallery99244_Content
 	private boolean shareAllowed;
 	private boolean captionsEnabledByDefault;
 	private boolean captionsVisible;
-	private ImageLoader adHelper = null;
+	private ImageLoader imageLoader = null;
 
 	/**
 	 * Shows its toast only while wallpaperSetPending is true, so wallpaper changes made elsewhere
@@ -216,17 +215,17 @@ public class Gallery99244_Content
 			captionsVisible = captionsEnabledByDefault;
 			}
 
-		adHelper = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		// Must stay paired with unregisterReceiver in onDestroy; unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
-		IntentFilter wallpaperChangedFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(this.wallpaperReceiver, wallpaperChangedFilter);
 
 		final FragmentManager fragmentManager = getSupportFragmentManager();
 		pagerAdapter = new PhotoPagerAdapter(fragmentManager);
 
-		pager = (PhotoViewPager) this.findViewById(R.id.pager);
+		pager = this.findViewById(R.id.pager);
 
 		// A 20dp gap between pages, converted for the screen density; for example, density 2.0
 		// gives 40 px.
@@ -251,7 +250,7 @@ public class Gallery99244_Content
 				}
 			}
 
-		AdHelper.setupAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.setupAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 		}
 
 	@Override
@@ -325,7 +324,7 @@ public class Gallery99244_Content
 				for (int i = 0; i < pagerAdapter.getCount(); i++)
 					{
 					WeakReference<Fragment> wf = this.pagerAdapter.fragmentRefs.get(i);
-					Fragment f = wf != null ? (Fragment) wf.get() : null;
+					Fragment f = wf != null ? wf.get() : null;
 					if (i == currentIndex || f == null)
 						continue;
 					((PhotoViewerFragment) f).showCaption(captionsVisible, false);
@@ -420,11 +419,11 @@ public class Gallery99244_Content
 		}
 
 	/**
-	 * radioChoice is a page index. The asset is copied to Pictures, a MediaStore row is found or
+	 * Sets the photo of page index. The asset is copied to Pictures, a MediaStore row is found or
 	 * made, and an ACTION_ATTACH_DATA chooser is offered. If no activity handles the chooser,
 	 * WallpaperHelper's fallback or a direct WallpaperManager write is used.
 	 */
-	private void setAsWallpaper(int radioChoice)
+	private void setAsWallpaper(int index)
 		{
 		if (this.wallpaperAllowed)
 			{
@@ -432,14 +431,14 @@ public class Gallery99244_Content
 				{
 				if (this.wallpaperAllowed)
 					{
-					String path = getPhotoPath(radioChoice);
+					String path = getPhotoPath(index);
 					if (path != "")
 						{
 						// Each call writes a new copy under a unique name, so repeated use leaves
 						// wallpaper.jpg, wallpaper1.jpg, and so on.
-						Uri assetUri = copyAssetToPictures(radioChoice, this.wallpaperAllowed);
-						File temp = new File(assetUri.getPath());
-						String absPath = temp.getAbsolutePath();
+						Uri savedUri = copyAssetToPictures(index, this.wallpaperAllowed);
+						File imageFile = new File(savedUri.getPath());
+						String absPath = imageFile.getAbsolutePath();
 						Uri contentUri = null;
 						Cursor cur = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[]{"_id"}, "_data=? ", new String[]{absPath}, null);
@@ -449,7 +448,7 @@ public class Gallery99244_Content
 							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									String.valueOf(id));
 							}
-						else if (temp.exists())
+						else if (imageFile.exists())
 							{
 							ContentValues values = new ContentValues();
 							values.put("_data", absPath);
@@ -522,7 +521,7 @@ public class Gallery99244_Content
 				}
 			else
 				{
-				String path = this.getPhotoPath(radioChoice);
+				String path = this.getPhotoPath(index);
 				if (path != "")
 					{
 					try
@@ -581,15 +580,15 @@ public class Gallery99244_Content
 	 * Returns "" for an index outside the array; otherwise GalleryPrefix plus the entry. For
 	 * example, entry "a.jpg" gives "Gallery99244/gallery_653777_500504_99244/a.jpg".
 	 */
-	private String getPhotoPath(int radioChoice)
+	private String getPhotoPath(int index)
 		{
 		String path = "";
 		final Resources r = getResources();
 
 		String[] photoFiles = r.getStringArray(R.array.Gallery99244_photo_files);
-		if ((radioChoice >= 0) && (radioChoice < photoFiles.length) && (photoFiles[radioChoice] != ""))
+		if ((index >= 0) && (index < photoFiles.length) && (photoFiles[index] != ""))
 			{
-			path = Gallery99244_Content.GalleryPrefix + photoFiles[radioChoice];
+			path = Gallery99244_Content.GalleryPrefix + photoFiles[index];
 			}
 		return path;
 		}
@@ -650,10 +649,10 @@ public class Gallery99244_Content
 			}
 		}
 
-	private Uri copyAssetToPictures(int radioChoice, boolean createWallpaperDir)
+	private Uri copyAssetToPictures(int index, boolean forWallpaper)
 		{
 		Uri uri = null;
-		String assetPath = getPhotoPath(radioChoice);
+		String assetPath = getPhotoPath(index);
 		if (assetPath != "")
 			{
 			Uri assetUri = Uri.parse(assetPath);
@@ -662,7 +661,7 @@ public class Gallery99244_Content
 				String filename = assetUri.getLastPathSegment();
 				String extension = filename.substring(filename.lastIndexOf("."));
 				// Wallpaper copies are saved under the name "wallpaper"
-				if (createWallpaperDir)
+				if (forWallpaper)
 					{
 					if (filename == null || "".equals(filename))
 						{
@@ -683,44 +682,44 @@ public class Gallery99244_Content
 						extension = ".jpg";
 						}
 					}
-				File assetDir;
+				File destDir;
 				// getExternalStoragePublicDirectory exists from API 8 on; older releases build the
 				// same Pictures path by hand.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					{
-					assetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+					destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "GTR Wallpaper");
 					}
 				else
 					{
-					assetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
+					destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
 							+ File.separator + "GTR Wallpaper");
 					}
-				if (assetDir.exists() == false)
+				if (destDir.exists() == false)
 					{
-					assetDir.mkdirs();
+					destDir.mkdirs();
 					}
-				String assetUrl = assetDir.getAbsolutePath();
-				if (assetUrl != null)
+				String destUrl = destDir.getAbsolutePath();
+				if (destUrl != null)
 					{
-					assetUrl = uniqueFileUrl(assetUrl, filename, extension);
+					destUrl = uniqueFileUrl(destUrl, filename, extension);
 					}
-				if (assetUrl != null)
+				if (destUrl != null)
 					{
-					uri = Uri.parse(assetUrl);
+					uri = Uri.parse(destUrl);
 					}
-				File assetFile = null;
+				File destFile = null;
 				if (uri != null)
 					{
-					assetFile = new File(uri.getPath());
+					destFile = new File(uri.getPath());
 					}
-				if (assetFile != null)
+				if (destFile != null)
 					{
 					AssetFileDescriptor afd;
 					try
 						{
 						afd = this.getResources().getAssets().openFd(assetPath);
-						Gallery99244_Content.copyAssetToFile(afd, assetFile);
+						Gallery99244_Content.copyAssetToFile(afd, destFile);
 
 						// Asks the media scanner to index the new file so other apps can see it.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -729,7 +728,7 @@ public class Gallery99244_Content
 						{
 						e.printStackTrace();
 						// No partial file is left, so the caller finds no file to register.
-						assetFile.delete();
+						destFile.delete();
 						}
 					}
 				}
@@ -741,11 +740,11 @@ public class Gallery99244_Content
 		{
 		File dir = new File(rootPath);
 		String uniqueFilename = filename + extension;
-		File asset = new File(dir, uniqueFilename);
-		for (int n = 1; asset.exists(); n++)
+		File file = new File(dir, uniqueFilename);
+		for (int n = 1; file.exists(); n++)
 			{
 			uniqueFilename = filename + n + extension;
-			asset = new File(dir, uniqueFilename);
+			file = new File(dir, uniqueFilename);
 			}
 		return "file://" + rootPath + File.separator + uniqueFilename;
 		}
@@ -802,7 +801,7 @@ public class Gallery99244_Content
 							photoTitles[position],
 							photoCaptions[position],
 							captionsVisible,
-							adHelper);
+							imageLoader);
 					}
 				}
 			return f;
