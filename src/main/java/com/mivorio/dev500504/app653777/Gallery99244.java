@@ -42,12 +42,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivity
+public class Gallery99244 extends MivorioActivity
 {
     /**
      * The helper is static, so all instances of this activity share it.
      */
-    private static com.mivorio.dev500504.app653777.MivorioActivity.PromoHelper promoHelper = new com.mivorio.dev500504.app653777.MivorioActivity.PromoHelper();
+    private static MivorioActivity.PromoHelper promoHelper = new MivorioActivity.PromoHelper();
     int pendingRequestCode;
     private int pendingItemId;
 
@@ -60,7 +60,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
             // changes also fire this broadcast.
             if (wallpaperPending)
             {
-                Toast.makeText(context, com.mivorio.dev500504.app653777.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 // The flag is cleared after one toast, so each set produces a single message.
                 wallpaperPending = false;
             }
@@ -75,7 +75,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
      * Computed once when the activity is constructed. It controls the wallpaper menu entry and all
      * of setPhotoAs.
      */
-    private boolean wallpaperEnabled = !com.mivorio.dev500504.app653777.LicenseCheck.isRestricted();
+    private boolean wallpaperEnabled = !LicenseCheck.isRestricted();
 
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
@@ -101,7 +101,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {
@@ -139,7 +139,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                 // The menu item id carries the adapter position, and the group id selects the
                 // action: 1 sets a wallpaper, 3 shares. onContextItemSelected depends on both.
                 if (wallpaperEnabled)
-                    contextMenu.add(1, position, 0, com.mivorio.dev500504.app653777.R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
 
                 if (shareEnabled)
                     contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
@@ -148,7 +148,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
 
         private final LayoutInflater inflater;
         private Context context;
-        int filesArrayId = com.mivorio.dev500504.app653777.R.array.Gallery99244_photo_index_files;
+        int filesArrayId = R.array.Gallery99244_photo_index_files;
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(filesArrayId);
 
@@ -162,9 +162,8 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View v = LayoutInflater.from(parent.getContext())
-                    .inflate(com.mivorio.dev500504.app653777.R.layout.index_grid_entry, parent, false);
-            ThumbnailViewHolder vh = new ThumbnailViewHolder(v);
-            return vh;
+                    .inflate(R.layout.index_grid_entry, parent, false);
+            return new ThumbnailViewHolder(v);
         }
 
         @Override
@@ -239,9 +238,9 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
 
         // The item id is the adapter position set in onCreateContextMenu, not a resource id.
         int position = item.getItemId();
-        // -1 is RecyclerView's NO_POSITION, returned when the holder was not bound to an item.
+        // NO_POSITION is returned when the holder was not bound to an item.
         // Such items fall through to the superclass.
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {
@@ -268,7 +267,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                                 // Show an explanation to the user *asynchronously* -- don't block
                                 // this thread waiting for the user's response! After the user
                                 // sees the explanation, try again to request the permission.
-                                String message = getString(com.mivorio.dev500504.app653777.R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
 
                                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
                                 {
@@ -387,7 +386,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
             themeId = OptionsMenuHandler.getThemeId(this);
         setupActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             WindowManager winMgr = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -399,13 +398,13 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
 
             // Integer division truncates. The check below rounds up, so the columns always cover
             // the full width. For example, width 1000 with item 333 gives 3, then 3 < 3.003, so 4.
-            spanCount = (int)(display.getWidth() / itemSize);
+            spanCount = display.getWidth() / itemSize;
             if (spanCount < (double) display.getWidth() / itemSize)
                 spanCount++;
 
             // Recomputed from the final column count so the cells fill the width exactly. In the
             // examples above, 1080/3 = 360 and 1000/4 = 250.
-            itemSize = (int)(display.getWidth() / spanCount);
+            itemSize = display.getWidth() / spanCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -430,7 +429,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.setupAd(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -459,7 +458,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
         Uri imageUri = null;
         if (wallpaperEnabled)
         {
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred())
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred())
             {
                 String path = getPhotoPath(index);
                 if (path != "")
@@ -482,7 +481,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                         // The flag is reset on failure so that a later unrelated wallpaper change
                         // does not show the success toast.
                         wallpaperPending = false;
-                        Toast.makeText(this, com.mivorio.dev500504.app653777.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -562,7 +561,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                                         catch (IOException e2)
                                         {
                                             wallpaperPending = false;
-                                            Toast.makeText(this, com.mivorio.dev500504.app653777.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
@@ -672,7 +671,7 @@ public class Gallery99244 extends com.mivorio.dev500504.app653777.MivorioActivit
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8, so older versions build the
                 // Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "GTR Wallpaper");
                 else
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "GTR Wallpaper");
