@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioActivity {
     private ImageView backgroundImageView;
@@ -37,10 +36,10 @@ public abstract class DashboardActivity extends MivorioActivity {
             // names {A, B} and class com.x.B give 1; no match gives -1.
             String[] names = getActivityClasses();
             String name = getClass().getName();
-            String stringBuilder = new StringBuilder().append(getPackageName()).append(".").toString();
+            String prefix = getPackageName() + ".";
             int length = names.length;
             while (i < length) {
-                if (name.equals(new StringBuilder().append(stringBuilder).append(names[i]).toString())) {
+                if (name.equals(prefix + names[i])) {
                     break;
                 }
                 i++;
@@ -52,7 +51,7 @@ public abstract class DashboardActivity extends MivorioActivity {
             this.selectedIndex = i;
         }
         if (shouldShowAds()) {
-            AdHelper.setupAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+            AdHelper.setupAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
         }
         // Called whether or not a content ad was added.
         AdHelper.onScreenCreated();
@@ -65,12 +64,12 @@ public abstract class DashboardActivity extends MivorioActivity {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
         // Share is added in code after inflating the menu resource.
-        MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-        if (add != null) {
-            add.setShowAsAction(2);
-            if (add != null) {
-                add.setShowAsAction(2);
-                add.setIcon(R.drawable.ic_share_black_24dp);
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if (shareItem != null) {
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -89,7 +88,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.share:
                 startActivity(LicenseCheck.createShareIntent(this));
@@ -98,11 +97,11 @@ public abstract class DashboardActivity extends MivorioActivity {
                 // Returns false only when neither the share case, OptionsMenuHandler nor super
                 // handles the item.
                 if (!OptionsMenuHandler.handleOptionsItem(this, menuItem) && !super.onOptionsItemSelected(menuItem)) {
-                    z = false;
+                    handled = false;
                     break;
                 }
         }
-        return z;
+        return handled;
     }
 
     @Override
