@@ -23,35 +23,25 @@ public class AspectRatioImageView extends ImageView {
 		this(context, attributeSet, 0);
 	}
 
-	public AspectRatioImageView(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
-		TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableResources.Styleable.AspectRatioImageView, i, 0);
-		boolean z = false;
-		// Attribute indices must follow the order of
-		// StyleableResources.Styleable.AspectRatioImageView; flag bit 1 fixes width, bit 2 fixes
-		// height.
-		this.fixWidth = (typedArray.getInt(0, 0) & 1) == 1;
-		if ((typedArray.getInt(0, 0) & 2) == 2) {
-			z = true;
-		}
-		this.fixHeight = z;
+	public AspectRatioImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+		super(context, attributeSet, defStyleAttr);
+		TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, defStyleAttr, 0);
+		// Flag bit 1 fixes width, bit 2 fixes height.
+		this.fixWidth = (typedArray.getInt(R.styleable.AspectRatioImageView_fixedSides, 0) & 1) == 1;
+		this.fixHeight = (typedArray.getInt(R.styleable.AspectRatioImageView_fixedSides, 0) & 2) == 2;
 		// A parentId of -1 disables the ancestor size cap below.
-		this.parentId = typedArray.getResourceId(1, -1);
-		this.widthRatio = typedArray.getFloat(2, 1.0F);
-		this.heightRatio = typedArray.getFloat(3, 1.0F);
+		this.parentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+		this.widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0F);
+		this.heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0F);
 		typedArray.recycle();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		MeasureSpec.getMode(widthMeasureSpec);
-		MeasureSpec.getMode(heightMeasureSpec);
-		MeasureSpec.getSize(widthMeasureSpec);
-		MeasureSpec.getSize(heightMeasureSpec);
-		int paddingLeft = getPaddingLeft() + getPaddingRight();
-		int paddingBottom = getPaddingTop() + getPaddingBottom();
-		double width = (double) (MeasureSpec.getSize(widthMeasureSpec) - paddingLeft);
-		double height = (double) (MeasureSpec.getSize(heightMeasureSpec) - paddingBottom);
+		int horizontalPadding = getPaddingLeft() + getPaddingRight();
+		int verticalPadding = getPaddingTop() + getPaddingBottom();
+		double width = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+		double height = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 		// Caps the content box at a ratio of the first ancestor whose id is parentId; ratios of
 		// exactly 1 skip the walk. Declared sizes win over measured ones, e.g. width 600, ratio
 		// 0.5, padding 20 caps at 280. The walk ends uncapped at the window's root, which is no View.
@@ -63,18 +53,18 @@ public class AspectRatioImageView extends ImageView {
 				} else {
 					ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 					if (layoutParams != null) {
-						double d;
-						double d2 = layoutParams.width > 0 ? (((double) layoutParams.width) * this.widthRatio) - ((double) paddingLeft) : (((double) view.getMeasuredWidth()) * this.widthRatio) - ((double) paddingLeft);
+						double maxHeight;
+						double maxWidth = layoutParams.width > 0 ? layoutParams.width * this.widthRatio - horizontalPadding : view.getMeasuredWidth() * this.widthRatio - horizontalPadding;
 						if (layoutParams.height > 0) {
-							d = (((double) layoutParams.height) * this.heightRatio) - ((double) paddingBottom);
+							maxHeight = layoutParams.height * this.heightRatio - verticalPadding;
 						} else {
-							d = (((double) view.getMeasuredHeight()) * this.heightRatio) - ((double) paddingBottom);
+							maxHeight = view.getMeasuredHeight() * this.heightRatio - verticalPadding;
 						}
-						if (d > 0.0d && height > d) {
-							height = d;
+						if (maxHeight > 0.0d && height > maxHeight) {
+							height = maxHeight;
 						}
-						if (d2 > 0.0d && width > d2) {
-							width = d2;
+						if (maxWidth > 0.0d && width > maxWidth) {
+							width = maxWidth;
 						}
 					}
 					break;
@@ -85,30 +75,30 @@ public class AspectRatioImageView extends ImageView {
 		if (drawable != null) {
 			if (!this.fixWidth || !this.fixHeight) {
 				if (this.fixWidth) {
-					double intrinsicWidth = (double) drawable.getIntrinsicWidth();
+					double intrinsicWidth = drawable.getIntrinsicWidth();
 					if (intrinsicWidth > 0.0d) {
 						// E.g. drawable 200x100 and width 300: height = 300*100/200 = 150, rounded
 						// by +0.5, plus vertical padding.
-						super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (((((double) drawable.getIntrinsicHeight()) * width) / intrinsicWidth) + 0.5d)) + paddingBottom, 1073741824));
+						super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (drawable.getIntrinsicHeight() * width / intrinsicWidth + 0.5d) + verticalPadding, MeasureSpec.EXACTLY));
 						return;
 					}
 				} else if (this.fixHeight) {
-					double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+					double intrinsicHeight = drawable.getIntrinsicHeight();
 					if (intrinsicHeight > 0.0d) {
-						super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (((((double) drawable.getIntrinsicWidth()) * height) / intrinsicHeight) + 0.5d)) + paddingLeft, 1073741824), heightMeasureSpec);
+						super.onMeasure(MeasureSpec.makeMeasureSpec((int) (drawable.getIntrinsicWidth() * height / intrinsicHeight + 0.5d) + horizontalPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
 						return;
 					}
 				}
 				// Reached when neither flag is set or the intrinsic size is not positive.
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			} else {
-				double intrinsicWidth2 = (double) drawable.getIntrinsicWidth();
-				double intrinsicHeight2 = (double) drawable.getIntrinsicHeight();
-				if (intrinsicWidth2 > 0.0d && intrinsicHeight2 > 0.0d) {
+				double intrinsicWidth = drawable.getIntrinsicWidth();
+				double intrinsicHeight = drawable.getIntrinsicHeight();
+				if (intrinsicWidth > 0.0d && intrinsicHeight > 0.0d) {
 					// Uses the smaller scale so both sides fit: space 400x300 and drawable 200x100
 					// give scales 2 and 3, so the result is 400x200.
-					double min = Math.min(Math.abs(width / intrinsicWidth2), Math.abs(height / intrinsicHeight2));
-					super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((intrinsicWidth2 * min) + 0.5d)) + paddingLeft, 1073741824), MeasureSpec.makeMeasureSpec(((int) ((min * intrinsicHeight2) + 0.5d)) + paddingBottom, 1073741824));
+					double scale = Math.min(Math.abs(width / intrinsicWidth), Math.abs(height / intrinsicHeight));
+					super.onMeasure(MeasureSpec.makeMeasureSpec((int) (intrinsicWidth * scale + 0.5d) + horizontalPadding, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (scale * intrinsicHeight + 0.5d) + verticalPadding, MeasureSpec.EXACTLY));
 				} else {
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 				}
