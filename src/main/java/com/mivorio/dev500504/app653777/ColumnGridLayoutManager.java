@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -42,11 +41,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		public final void onGlobalLayout() {
 			// Removes itself first so it runs once; computeSpanCount may register a fresh listener
 			// if the width is still 0.
-			View view = recyclerView;
-			if (Build.VERSION.SDK_INT < 16) {
-				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
-				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(columnCount));
 		}
@@ -88,16 +86,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 					int targetColumnWidth = DisplayUtils.getDeviceGridWidth(context)/columnCount;
 					// Test up to 9 column counts starting at the target count in case one produces a better column width
 					int betterCount = columnCount;
-					// betterWidth holds the smallest difference found, and ties keep the smaller
+					// smallestDiff holds the smallest difference found, and ties keep the smaller
 					// count. E.g. grid width 1080, count 3, target 360, RecyclerView 1600: diffs
 					// are 173, 40, 40, 94, so the result is 4 columns and the search stops at 6.
-					int betterWidth = Integer.MAX_VALUE;
+					int smallestDiff = Integer.MAX_VALUE;
 					int lastDiff = Integer.MAX_VALUE;
 					for (int i=0; i<9; i++) {
 						// Get the diff between the current width and the device column width at this count
 						int currentDiff = Math.abs((recyclerWidth/(columnCount + i)) - targetColumnWidth);
-						if (currentDiff < betterWidth) {
-							betterWidth = currentDiff;
+						if (currentDiff < smallestDiff) {
+							smallestDiff = currentDiff;
 							betterCount = columnCount + i;
 						} else if (currentDiff > lastDiff) {
 							// Width diff is getting worse, stop searching
@@ -106,8 +104,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 						lastDiff = currentDiff;
 					}
 					return betterCount;
-				} else {
-					recyclerView.getWidth();
 				}
 			}
 		}
