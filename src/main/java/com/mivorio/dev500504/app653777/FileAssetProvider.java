@@ -25,7 +25,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -46,70 +46,70 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public AssetFileDescriptor openAssetFile(Uri uri, String str) throws FileNotFoundException {
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading slash: path /img/a.jpg opens asset img/a.jpg.
-        String substring = uri.getPath().substring(1);
-        if (substring == null) {
+        String assetPath = uri.getPath().substring(1);
+        if (assetPath == null) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
         try {
             // openFd needs an asset stored uncompressed; failures surface as
             // FileNotFoundException, the only checked exception this method may throw.
-            return this.assetManager.openFd(substring);
+            return this.assetManager.openFd(assetPath);
         } catch (IOException e) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String str) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         return null;
     }
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String substring = uri.getPath().substring(1);
-        if (substring == null) {
+        String assetPath = uri.getPath().substring(1);
+        if (assetPath == null) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
         try {
-            return this.assetManager.openFd(substring);
+            return this.assetManager.openFd(assetPath);
         } catch (IOException e) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        String substring = uri.getPath().substring(1);
-        long j = 0;
-        if (substring != null) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String assetPath = uri.getPath().substring(1);
+        long length = 0;
+        if (assetPath != null) {
             try {
-                AssetFileDescriptor openFd = this.assetManager.openFd(substring);
-                if (openFd != null) {
+                AssetFileDescriptor descriptor = this.assetManager.openFd(assetPath);
+                if (descriptor != null) {
                     // Only the length is needed, so the descriptor is closed right away.
-                    j = openFd.getLength();
-                    openFd.close();
+                    length = descriptor.getLength();
+                    descriptor.close();
                 } else {
-                    j = 0;
+                    length = 0;
                 }
             } catch (IOException e) {
             }
         }
         // _size is omitted when the length is 0 or the asset could not be opened, so the column
         // set varies; _data holds the last path segment, not a file path.
-        String[] strArr3 = j == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
-        MatrixCursor matrixCursor = new MatrixCursor(strArr3);
-        if (j == 0) {
+        String[] columns = length == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
+        MatrixCursor matrixCursor = new MatrixCursor(columns);
+        if (length == 0) {
             matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         } else {
-            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), Long.valueOf(j), "image/jpeg", uri.getLastPathSegment()});
+            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), Long.valueOf(length), "image/jpeg", uri.getLastPathSegment()});
         }
         return matrixCursor;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }
