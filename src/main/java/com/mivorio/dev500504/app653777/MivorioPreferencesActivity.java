@@ -17,7 +17,7 @@ public class MivorioPreferencesActivity extends AppCompatActivity {
 		// when onCreate runs again.
 		getSupportFragmentManager().beginTransaction().replace(R.id.pref_content, new MivorioPreferencesFragment()).commit();
 		// Setup toolbar
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 		}

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
 			imageLoader = ImageLoader.getInstance(inflater.getContext());
 		}
 		String path = args.getString(ARG_PATH);
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable drawable = imageLoader.get(path, new ImageTarget(photo, path));
 		if (drawable != null) {
